@@ -1,5 +1,7 @@
 package core;
 
+import game.GlobalInstance;
+
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -18,8 +20,13 @@ public class Input implements KeyListener, MouseListener{
 		this.keyPress = new boolean[1005];
 		this.mouseClick = new boolean[1005];
 	}
+	/**
+	 * Listens to the component that GlobalInstance names, so that key and mouse state reach the
+	 * arrays.
+	 */
 	public void initialize() {
-		
+		GlobalInstance.instance.listenedComponent.addKeyListener(this);
+		GlobalInstance.instance.listenedComponent.addMouseListener(this);
 	}
 	@Override
 	public void mouseClicked(MouseEvent e) {

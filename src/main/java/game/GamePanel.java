@@ -129,6 +129,12 @@ public class GamePanel extends JPanel {
 		cancelButton.addMouseListener(game);
 		endButton.addMouseListener(game);
 		
+		// Clicked buttons would take the keyboard focus, and keys would no longer reach Input.
+		attackButton.setFocusable(false);
+		moveButton.setFocusable(false);
+		cancelButton.setFocusable(false);
+		endButton.setFocusable(false);
+		
 		add(moveButton);
 		add(attackButton);
 		add(cancelButton);
