@@ -14,7 +14,6 @@ public class MainFrame extends JFrame {
 	public MainFrame() {
 		super("Warz");
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
-		setResizable(false);
 		GlobalInstance.instance.listenedComponent = this;
 		
 		Game game = new Game(this);
