@@ -15,9 +15,9 @@ public class Input implements KeyListener, MouseListener{
 	public boolean[] mouseClick;
 	
 	public Input() {
-		// Key codes and mouse buttons index these arrays directly, so values of 1005 or more
-		// throw.
-		this.keyPress = new boolean[1005];
+		// Key codes and mouse buttons index these arrays directly. Every key code, AltGr's and
+		// F13-F24's among them, is below 0x10000; mouse buttons stay far below 1005.
+		this.keyPress = new boolean[0x10000];
 		this.mouseClick = new boolean[1005];
 	}
 	/**

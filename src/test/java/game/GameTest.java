@@ -256,6 +256,10 @@ class GameTest {
 		int health = first.health;
 		Thread loop = new Thread(game);
 		loop.setUncaughtExceptionHandler((t, e) -> { }); // the ending needs the window that tests lack
+		KeyEvent altGr = new KeyEvent(window, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ALT_GRAPH, KeyEvent.CHAR_UNDEFINED);
+		Input.instance.keyPressed(altGr);
+		assertTrue(Input.getKeyDown(KeyEvent.VK_ALT_GRAPH));
+		Input.instance.keyReleased(altGr);
 		Input.instance.keyPress[KeyEvent.VK_SPACE] = true;
 		try {
 			loop.start();
