@@ -121,15 +121,18 @@ public class Game extends JLayeredPane implements Runnable, MouseListener {
 		tilesPanel.setBounds(0, 0, 800, 600);
     	
 		// Drawn above the tile layer. Repaints every game object in layer-list order each frame,
-		// then the turn and unit panels on top.
+		// then the turn and unit panels on top. Each list is held while it is drawn, so the loop's
+		// adds and removes wait for the paint instead of breaking its iteration.
 		drawUnitPanel = new JLayeredPane() {
     		@Override
     		protected void paintComponent(Graphics g) {
     			super.paintComponent(g);
     			
     			for(Vector<GameObject> v : GlobalInstance.instance.allGameObjects) {
-    				for(GameObject go : v) {
-    					go.Render(g);
+    				synchronized(v) {
+    					for(GameObject go : v) {
+    						go.Render(g);
+    					}
     				}
     			}
 

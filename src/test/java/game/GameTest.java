@@ -2,11 +2,17 @@ package game;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import core.GameObject;
 import core.Input;
+import core.MonoBehaviour;
+
+import interfaces.IRenderable;
 
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -18,6 +24,7 @@ import javax.swing.JPanel;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 import prefabs.City;
 import prefabs.Land;
@@ -273,6 +280,33 @@ class GameTest {
 		}
 		assertTrue(List.of(window.getKeyListeners()).contains(Input.instance));
 		assertEquals(Math.max(0, health - 15), first.health);
+	}
+	
+	@Test
+	void paintingHoldsOffTheLoopsChangesToTheObjectLists() throws Exception {
+		frame();
+		Vector<GameObject> units = GlobalInstance.instance.allGameObjects.get(Layer.UNIT);
+		GameObject summoned = GameObject.createGameObject("Unit", Layer.UNIT);
+		Thread loop = new Thread(() -> assertDoesNotThrow(this::frame));
+		units.get(0).AddComponent(new Painted(() -> {
+			if (loop.getState() == Thread.State.NEW) {
+				loop.start();
+				loop.join(300);
+			}
+		}));
+		game.drawUnitPanel.paint(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB).getGraphics());
+		loop.join(5000);
+		assertTrue(units.contains(summoned));
+	}
+	
+	/** A component whose drawing runs the given step, standing in for the time a paint takes. */
+	static class Painted extends MonoBehaviour implements IRenderable {
+		final Executable step;
+		Painted(Executable step) { this.step = step; }
+		@Override
+		public void Render(Graphics g) {
+			assertDoesNotThrow(step);
+		}
 	}
 	
 	@Test
