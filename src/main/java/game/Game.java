@@ -367,11 +367,11 @@ public class Game extends JLayeredPane implements Runnable, MouseListener {
 					setButtonsEnabled(true);
 					player.activeUnit = u;
 				} else {
-					setButtonsEnabled(false);
+					setButtonsEnabled(false, false, false, true);
 				}
 			} else {
 				player.activeUnit = null;
-				setButtonsEnabled(false);
+				setButtonsEnabled(false, false, false, true);
 			}
 
 			repaint();

@@ -125,11 +125,11 @@ class GameTest {
 		assertButtons(true, true, true, true);
 		
 		press(tiles[0][3]);
-		assertButtons(false, false, false, false);
+		assertButtons(false, false, false, true);
 		press(tiles[9][4]);
 		press(tiles[5][5]);
 		assertNull(Game.player.activeUnit);
-		assertButtons(false, false, false, false);
+		assertButtons(false, false, false, true);
 	}
 	
 	@Test
