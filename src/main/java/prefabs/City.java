@@ -74,7 +74,6 @@ public class City extends Land implements IPhase{
                     GameObject g=GameObject.createGameObject("Unit");
                     MovingUnit u=new MovingUnit(TroopData.getRandomType(),player);
                     g.AddComponent(u);
-                    player.units.add(u);
                     // The new unit is placed at the city's position before it takes the city's
                     // tile.
                     g.transform.moveTo(gameObject.transform.position.x(), gameObject.transform.position.y());

@@ -225,6 +225,7 @@ class GameTest {
 		assertSame(factory.currentTile, raised.currentTile);
 		assertSame(Game.player, raised.player);
 		assertEquals(units + 1, playerUnits());
+		assertEquals(1, Game.player.units.stream().filter(u -> u == raised).count());
 		
 		game.endPlayerTurn();
 		game.endPlayerTurn();
