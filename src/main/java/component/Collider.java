@@ -43,7 +43,8 @@ public class Collider extends MonoBehaviour implements IRenderable{
 			return;
 		}
 		// Every active collider runs this loop, so each pair is tested from both sides and each
-		// side resolves only itself.
+		// side resolves only itself. The box follows each push at once, so the other side of the
+		// pair finds no overlap left and the two end up touching.
 		for (Collider c : GlobalInstance.instance.allPhysicalCollider) {
 			if (c == this || !c.isActive) {
 				continue;
@@ -56,6 +57,8 @@ public class Collider extends MonoBehaviour implements IRenderable{
 			// fires but nothing moves.
 			if (!this.isTrigger && !c.isTrigger) {
 				this.transform.moveBy((int)collision.x(), (int)collision.y());
+				transformDimension.setX(transform.position.x + dimension.x0());
+				transformDimension.setY(transform.position.y + dimension.y0());
 			}
 			TryTriggerCollision(c.gameObject);
 		}

@@ -37,6 +37,12 @@ class EngineTest {
 		ca.Update(Constant.deltaTime);
 		assertEquals(0, a.transform.position.x());
 		assertEquals(List.of(b, b), hits);
+		
+		cb.isTrigger = false;
+		b.transform.moveTo(8, 0);
+		ca.Update(Constant.deltaTime);
+		cb.Update(Constant.deltaTime);
+		assertEquals(a.transform.position.x() + 10, b.transform.position.x(), "both sides resolve one overlap, ending touching");
 	}
 	
 	@Test
