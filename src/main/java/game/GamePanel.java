@@ -44,6 +44,7 @@ public class GamePanel extends JPanel {
 		}catch(IOException e) {
 			JOptionPane.showMessageDialog(null, "Missing Warz Assets. Please Contact ZX00-0 For More Detail. Application will be closed.", "Stop", JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();
+			System.exit(1);
 		}
 		
 		for (int i = 0; i < 12; i++) {
