@@ -395,8 +395,8 @@ public class Game extends JLayeredPane implements Runnable, MouseListener {
 		}
 		
 		if(e.getSource() instanceof JButton) {
-			selectTileSound.stop();
-			selectTileSound.play();
+			selectMenuSound.stop();
+			selectMenuSound.play();
 		}
 		
 		if(e.getSource() instanceof Tile) {
@@ -561,7 +561,7 @@ public class Game extends JLayeredPane implements Runnable, MouseListener {
 				u = activeTile.unit;
 			} else {
 				if(hoveredTile != null && hoveredTile.unit != null) {
-					u = activeTile.unit;
+					u = hoveredTile.unit;
 				}
 			}
 		}
