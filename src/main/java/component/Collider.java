@@ -56,7 +56,7 @@ public class Collider extends MonoBehaviour implements IRenderable{
 			// Only two solid colliders push apart. If either is a trigger, the callback still
 			// fires but nothing moves.
 			if (!this.isTrigger && !c.isTrigger) {
-				this.transform.moveBy((int)collision.x(), (int)collision.y());
+				this.transform.moveBy(collision.x(), collision.y());
 				transformDimension.setX(transform.position.x + dimension.x0());
 				transformDimension.setY(transform.position.y + dimension.y0());
 			}

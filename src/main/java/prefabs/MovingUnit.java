@@ -62,7 +62,7 @@ public class MovingUnit extends Unit implements IRenderable {
     public MovingUnit(int type, Player p)
     {
         unitType=type;
-        destinations=new Vector();
+        destinations=new Vector<>();
         state=IDLE;
         player=p;
         onChangeState=player.onChangeStateEvent;
@@ -87,7 +87,7 @@ public class MovingUnit extends Unit implements IRenderable {
         }
         // Slots 0-4 hold idle and walk frames; Update picks 1-4 by direction. Slot 9 holds the
         // explosion.
-        Vector<Animation> anims=new Vector();
+        Vector<Animation> anims=new Vector<>();
         anims.setSize(10);
         anims.set(0,new Animation("",data.images.get(0)));
         anims.set(1,new Animation("",data.images.get(1)));
@@ -269,8 +269,8 @@ public class MovingUnit extends Unit implements IRenderable {
      */
     public Vector<Tile> findBestPathTo(Tile t,boolean removeUnit)
     {
-        Vector<Tile> allTile=new Vector();
-        Vector<Tile> closed=new Vector();
+        Vector<Tile> allTile=new Vector<>();
+        Vector<Tile> closed=new Vector<>();
         Tile starter=currentTile;
         Tile evaluatedTile=null;
         // Parent pointing to itself marks the start, where GetPath stops.
@@ -302,7 +302,7 @@ public class MovingUnit extends Unit implements IRenderable {
                 }
             }
         }
-        return new Vector();
+        return new Vector<>();
     }
     public Vector<Tile> getAllAvailableTiles()
     {
@@ -315,7 +315,7 @@ public class MovingUnit extends Unit implements IRenderable {
      */
     public Vector<Tile> getAllAvailableTiles(int range,boolean landAddCost,boolean removeUnit)
     {
-        Vector<Tile> tiles=new Vector();
+        Vector<Tile> tiles=new Vector<>();
         int idx=0;
         tiles.add(currentTile);
         currentTile.routeCost=0;
@@ -343,7 +343,7 @@ public class MovingUnit extends Unit implements IRenderable {
      */
     private Vector<Tile> GetPath(Tile t)
     {
-        Vector<Tile> path=new Vector();
+        Vector<Tile> path=new Vector<>();
         while(t.parent!=t)
         {
             path.add(0,t);
@@ -373,8 +373,8 @@ public class MovingUnit extends Unit implements IRenderable {
     public void Render(Graphics g)
     {
         // Health is drawn at an offset of (30,45) from the unit's top-left corner.
-        int x=(int)transform.position.x()+30;
-        int y=(int)transform.position.y()+45;
+        int x=transform.position.x()+30;
+        int y=transform.position.y()+45;
         g.setColor(Color.white);
         g.setFont(new Font("Roboto",Font.BOLD,16));
         g.drawString(Integer.toString(health),x , y);
