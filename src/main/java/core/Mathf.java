@@ -5,9 +5,8 @@ import java.util.Random;
 public class Mathf {
 	private static Random random = new Random();
 	public static Vector2 MoveTowards(Vector2 from, Vector2 dest, double maxDelta) {
-		double x = 0, y = 0;
-		x = dest.x - from.x;
-		y = dest.y - from.y;
+		double x = dest.x - from.x;
+		double y = dest.y - from.y;
 		// Each axis is clamped separately. From (0,0) to (10,3) with maxDelta 5 the result is
 		// (5,3).
 		x = x > maxDelta ? maxDelta : (x < -maxDelta ? -maxDelta : x);

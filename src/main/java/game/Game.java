@@ -346,11 +346,10 @@ public class Game extends JLayeredPane implements Runnable, MouseListener {
 			if(player.activeUnit == null) {
 				System.out.println("Active unit shouldn't be null");
 			}
-			Tile dest = activeTile;
 
 			// Moves only to a highlighted, empty tile, and returns to unit selection afterwards.
-			if (dest.highlightRenderer.isActive && dest.unit == null) {
-				player.activeUnit.destinations = player.activeUnit.findBestPathTo(dest);
+			if (activeTile.highlightRenderer.isActive && activeTile.unit == null) {
+				player.activeUnit.destinations = player.activeUnit.findBestPathTo(activeTile);
 				activeTile.active = false;
 				setHighlightTiles(false);
 				hoverState = CHOOSE_UNIT;

@@ -27,8 +27,7 @@ public class Land extends Unit implements IRenderable, IPhase {
     public Land()
     {
         unitType=PLAIN;
-        Image i=null;
-        i=Resource.Images.instance.map_land;
+        Image i=Resource.Images.instance.map_land;
         overridable=true;
         passingCost=1;
         renderer=new SpriteRenderer(new Rect(1,1,48,48),i);
