@@ -1,6 +1,7 @@
 package game;
 
 import core.ActionTimer;
+import core.Constant;
 import core.GameObject;
 import core.Input;
 import core.Mathf;
@@ -144,11 +145,11 @@ public class Game extends JLayeredPane implements Runnable, MouseListener {
     	// Runs after the map is loaded. Each side's main city is the win target checked by the
     	// other side's checkWinning.
     	City city = enemy.cities.get(Mathf.getRandom(0, enemy.cities.size() - 1));
-		city.buildCity(0);
+		city.buildCity(City.MAIN_CITY);
     	enemy.mainCity = city;
 		
 		city = player.cities.get(Mathf.getRandom(0, player.cities.size() - 1));
-		city.buildCity(0);
+		city.buildCity(City.MAIN_CITY);
 		player.mainCity = city;
 		
 		add(drawUnitPanel, new Integer(Layer.HOVER));
@@ -217,7 +218,7 @@ public class Game extends JLayeredPane implements Runnable, MouseListener {
 			for (GameObject go : v) {
 				// Fixed step of 0.03 s, which matches mspf in seconds and ignores the measured
 				// frame time.
-				go.Update(0.03);
+				go.Update(Constant.deltaTime);
 			}
 		}
 
@@ -252,8 +253,8 @@ public class Game extends JLayeredPane implements Runnable, MouseListener {
 	
 	/**
 	 * Takes one step per frame. It waits while doesAllowInput rejects, moves an active unit from
-	 * state 0 to 1 (which fires the enemy state callback), otherwise picks the next unit, and ends
-	 * the turn when none is left.
+	 * IDLE to CHOOSING_MOVE (which fires the enemy state callback), otherwise picks the next unit,
+	 * and ends the turn when none is left.
 	 */
 	private void enemyAct() {
 		if(!doesAllowInput(enemy)) {
@@ -261,8 +262,8 @@ public class Game extends JLayeredPane implements Runnable, MouseListener {
 		}
 		
 		if(enemy.activeUnit != null) {
-			if(enemy.activeUnit.state == 0) {
-				enemy.activeUnit.changeUnitState(1);
+			if(enemy.activeUnit.state == MovingUnit.IDLE) {
+				enemy.activeUnit.changeUnitState(MovingUnit.CHOOSING_MOVE);
 			}
 			return;
 		}
@@ -361,8 +362,8 @@ public class Game extends JLayeredPane implements Runnable, MouseListener {
 			if (activeTile.unit != null) {
 				MovingUnit u = activeTile.getMovingUnit();
 
-				// Only the player's own unit in state 0 can be selected and given actions.
-				if (u.player == player && u.state == 0) {
+				// Only the player's own IDLE unit can be selected and given actions.
+				if (u.player == player && u.state == MovingUnit.IDLE) {
 					setButtonsEnabled(true);
 					player.activeUnit = u;
 				} else {
@@ -387,7 +388,7 @@ public class Game extends JLayeredPane implements Runnable, MouseListener {
 	
 	@Override
 	public void mousePressed(MouseEvent e) {
-		// All input is ignored outside player's turn or while any unit is in state 2 or 5.
+		// All input is ignored outside player's turn or while any unit is MOVING or DEAD.
 		if(!doesAllowInput(player)) {
 			System.out.println("Not allowed to click yet");
 			return;
@@ -430,10 +431,10 @@ public class Game extends JLayeredPane implements Runnable, MouseListener {
 			setButtonsEnabled(false);
 			setHighlightTiles(false);
 			
-			// Each change fires onChangeStateEvent, and its case 4 calls checkPlayerEnd, which
-			// ends the turn once the last unit reaches state 4.
+			// Each change fires onChangeStateEvent, and its END case calls checkPlayerEnd, which
+			// ends the turn once the last unit reaches END.
 			for(MovingUnit u : player.units) {
-				u.changeUnitState(4);
+				u.changeUnitState(MovingUnit.END);
 			}
 
 		} else if(e.getSource() == this) {
@@ -451,12 +452,12 @@ public class Game extends JLayeredPane implements Runnable, MouseListener {
 	}
 	
 	/**
-	 * Done only when every unit is in state 4. An empty unit list counts as done.
+	 * Done only when every unit is in END. An empty unit list counts as done.
 	 */
 	public void checkPlayerEnd(Player p) {
 		boolean isDone = true;
 		for(MovingUnit un : p.units) {
-			if(un.state == 4) continue;
+			if(un.state == MovingUnit.END) continue;
 			
 			isDone = false;
 			break;
@@ -470,11 +471,11 @@ public class Game extends JLayeredPane implements Runnable, MouseListener {
 	}
 
 	/**
-	 * Blocks both sides while any unit anywhere is in state 2 or 5.
+	 * Blocks both sides while any unit anywhere is MOVING or DEAD.
 	 */
 	public boolean doesAllowInput(Player p) {
 		for(MovingUnit u : GlobalInstance.instance.allMovingUnits) {
-			if(u.state == 2 || u.state == 5) {
+			if(u.state == MovingUnit.MOVING || u.state == MovingUnit.DEAD) {
 				return false;
 			}
 		}
@@ -522,11 +523,11 @@ public class Game extends JLayeredPane implements Runnable, MouseListener {
     }
 	
 	/**
-	 * Units in state 4 or with health at or below 0 are skipped. An empty list returns true.
+	 * Units in END or with health at or below 0 are skipped. An empty list returns true.
 	 */
 	public boolean isEnemyDone() {
 		for(MovingUnit u : GlobalInstance.instance.enemyUnits) {
-			if(u.state == 4 || u.health <= 0) {
+			if(u.state == MovingUnit.END || u.health <= 0) {
 				continue;
 			}
 			
@@ -571,36 +572,36 @@ public class Game extends JLayeredPane implements Runnable, MouseListener {
 	}
 	
 	/**
-	 * Dispatches on the unit's new state. For player, state 1 highlights move targets, 3
-	 * highlights attack targets, and 4 clears the selection and checks for turn end.
+	 * Dispatches on the unit's new state. For player, CHOOSING_MOVE highlights move targets,
+	 * TARGETTING highlights attack targets, and END clears the selection and checks for turn end.
 	 */
 	public void createOnChangeStateEvents() {
 		Game.player.onChangeStateEvent = unit -> {
 			MovingUnit u = (MovingUnit)unit.getComponent(m -> m instanceof MovingUnit);
 
 			switch(u.state) {
-			case 0:
+			case MovingUnit.IDLE:
 				if(player.activeUnit != null) {
 					setButtonsEnabled(false, false, false, true);
 				}				
 				break;
-			case 1:
+			case MovingUnit.CHOOSING_MOVE:
 				hoverState = CHOOSE_MOVE;
 				highlightedTiles = player.activeUnit.getAllAvailableTiles();
 				setHighlightTiles(true);
 				setButtonsEnabled(false, false, true, true);
 				break;
-			case 2:
+			case MovingUnit.MOVING:
 				setHighlightTiles(false);
 				setButtonsEnabled(false);
 				break;
-			case 3:
+			case MovingUnit.TARGETTING:
 				hoverState = CHOOSE_ATTACK;
 				highlightedTiles = player.activeUnit.getAllAvailableTiles(1, false, false);
 				setHighlightTiles(true);
 				setButtonsEnabled(false, false, true, true);
 				break;
-			case 4:
+			case MovingUnit.END:
 				System.out.println("Ending unit");
 				hoverState = CHOOSE_UNIT;
 				
@@ -611,7 +612,7 @@ public class Game extends JLayeredPane implements Runnable, MouseListener {
 				// Check if the current player is finished
 				checkPlayerEnd(player);
 				break;
-			case 5:
+			case MovingUnit.DEAD:
 				setHighlightTiles(false);
 				
 				// Check if the current player is finished
@@ -623,7 +624,7 @@ public class Game extends JLayeredPane implements Runnable, MouseListener {
 			MovingUnit u = (MovingUnit)unit.getComponent(m -> m instanceof MovingUnit);
 			
 			switch(u.state) {
-			case 1:
+			case MovingUnit.CHOOSING_MOVE:
 
 				System.out.println(u);
 				// Plans toward player's main city, falling back to findBestPathTo(..., false) when
@@ -659,13 +660,13 @@ public class Game extends JLayeredPane implements Runnable, MouseListener {
 				
 				// With no reachable tile, the unit ends its action at once.
 				if(destination.size() == 0) {
-					u.changeUnitState(4);
+					u.changeUnitState(MovingUnit.END);
 				} else {
 					u.destinations = destination;
 				}
 				
 				break;	
-			case 3:
+			case MovingUnit.TARGETTING:
 				// Acts on the first occupied adjacent tile only, and stops there even when that
 				// unit is an ally.
 				Vector<Tile> tiles = enemy.activeUnit.getAllAvailableTiles(1, false, false);
@@ -682,7 +683,7 @@ public class Game extends JLayeredPane implements Runnable, MouseListener {
 					break;
 				}
 				break;
-			case 4:
+			case MovingUnit.END:
 				// Clearing activeUnit lets enemyAct pick the next unit on the following frame.
 				enemy.activeUnit = null;
 				break;

@@ -70,7 +70,7 @@ public class GamePanel extends JPanel {
 					break;
 				case CITY_E:
 					gameObject = GameObject.createGameObject("City E (" + j + ", " + i + ")", Layer.LAND_CITY);
-					unit = new City(CITY_E, Game.enemy);
+					unit = new City(City.FACTORY, Game.enemy);
 					break;
 				case UNIT_E:
 					gameObject = GameObject.createGameObject("Unit E (" + j + ", " + i + ")", Layer.UNIT);
@@ -82,7 +82,7 @@ public class GamePanel extends JPanel {
 					break;
 				case CITY_A:
 					gameObject = GameObject.createGameObject("City A (" + j + ", " + i + ")", Layer.LAND_CITY);
-					unit = new City(CITY_E, Game.player);
+					unit = new City(City.FACTORY, Game.player);
 					break;
 				case UNIT_A:
 					gameObject = GameObject.createGameObject("Unit E (" + j + ", " + i + ")", Layer.UNIT);

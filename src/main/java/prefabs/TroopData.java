@@ -35,6 +35,6 @@ public class TroopData {
      */
     public static int getRandomType()
     {
-        return Mathf.getRandom(0, 1);
+        return Mathf.getRandom(INFANTRY, MECH);
     }
 }
