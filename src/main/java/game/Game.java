@@ -176,7 +176,7 @@ public class Game extends JLayeredPane implements Runnable, MouseListener {
 
 			if (Input.getKeyDown(KeyEvent.VK_SPACE)) {
 				MovingUnit u = enemy.units.get(0);
-				u.getDamage(15);
+				u.takeDamage(15);
 			}
 			update();
 

@@ -208,7 +208,7 @@ public class MovingUnit extends Unit implements IRenderable {
     public void attack(MovingUnit target)
     {
         int dmg=Mathf.getRandom(minPower, maxPower);
-        target.getDamage(dmg);
+        target.takeDamage(dmg);
         attackSound.stop();
         attackSound.play();
         changeUnitState(END);
@@ -226,7 +226,7 @@ public class MovingUnit extends Unit implements IRenderable {
      * Health is clamped at 0. The tile is freed before DEAD is set, and the unit leaves its
      * player's list before onDestroyed fires, so the listener sees the updated list.
      */
-    public void getDamage(int dmg)
+    public void takeDamage(int dmg)
     {
         health-=dmg;
         if(health<=0)

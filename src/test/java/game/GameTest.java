@@ -169,7 +169,7 @@ class GameTest {
 		assertTrue(target.health >= 100 - attacker.maxPower && target.health <= 100 - attacker.minPower, "health " + target.health);
 		assertEquals(MovingUnit.END, attacker.state);
 		
-		target.getDamage(target.health);
+		target.takeDamage(target.health);
 		assertEquals(MovingUnit.DEAD, target.state);
 		assertNull(tiles[8][4].unit);
 		assertFalse(Game.enemy.units.contains(target));
@@ -249,10 +249,10 @@ class GameTest {
 	void losingTheLastUnitEndsTheGame() {
 		Vector<MovingUnit> units = Game.enemy.units;
 		while (units.size() > 1) {
-			units.get(0).getDamage(1000);
+			units.get(0).takeDamage(1000);
 		}
 		assertFalse(game.gameOver);
-		units.get(0).getDamage(1000);
+		units.get(0).takeDamage(1000);
 		assertTrue(game.gameOver);
 	}
 	
